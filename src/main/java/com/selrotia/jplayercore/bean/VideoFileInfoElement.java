@@ -1,0 +1,11 @@
+package com.selrotia.jplayercore.bean;
+
+public class VideoFileInfoElement {
+
+	private String furl;
+
+	public String getFurl() {
+		return furl;
+	}
+
+}
