@@ -110,6 +110,7 @@ public class UpdateDialog extends Dialog implements View.OnClickListener{
 			case 9:
 				MyLog.log(TAG, "DOWNLOAD_APK_ERROR");
 				mUpdateBtn.setImageResource(R.drawable.download_again);
+				mUpdateBtn.setTag(mContext.getString(R.string.reload));
 				
 				Toast.makeText(mContext,
 						mContext.getResources().getString(R.string.downlaod_apk_error),
