@@ -12,6 +12,7 @@ import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -70,7 +71,7 @@ public class SettingsTest extends AppTestBase {
 		// Robolectric registers the manifest's receiver without its data scheme, so the test delivers as the system does
 		new PackageInstallRecevicer().onReceive(app, new Intent(added ? Intent.ACTION_PACKAGE_ADDED
 				: Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:" + pkg)));
-		await(() -> true);
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	@Test

@@ -168,6 +168,10 @@ public class UpdateApk extends DownloadBase {
 							.valueOf(my_versions[i])) {
 						return true;
 					}
+					if (Integer.valueOf(pi_versions[i]) > Integer
+							.valueOf(my_versions[i])) {
+						return false;
+					}
 				}
 				return false;
 			} else if (pi_versions.length > my_versions.length) {
@@ -179,6 +183,10 @@ public class UpdateApk extends DownloadBase {
 							.valueOf(my_versions[i])) {
 						return true;
 					}
+					if (Integer.valueOf(pi_versions[i]) > Integer
+							.valueOf(my_versions[i])) {
+						return false;
+					}
 				}
 				return false;
 			} else if (pi_versions.length < my_versions.length) {
@@ -187,6 +195,10 @@ public class UpdateApk extends DownloadBase {
 							|| Integer.valueOf(pi_versions[i]) < Integer
 									.valueOf(my_versions[i])) {
 						return true;
+					}
+					if (Integer.valueOf(pi_versions[i]) > Integer
+							.valueOf(my_versions[i])) {
+						return false;
 					}
 				}
 			}
