@@ -25,9 +25,11 @@ import java.util.Arrays;
 import java.util.Base64;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 public class ContentServer {
 	private static final long DAY = 24L * 3600 * 1000;
@@ -38,6 +40,8 @@ public class ContentServer {
 	// 视频出错报告的 v_id 与用户反馈，按收到的顺序
 	public final List<String> reports = new ArrayList<>();
 	public final List<Map<String, String>> feedback = new ArrayList<>();
+	// paths answered in chunks with no length, as a streaming server does
+	public final Set<String> chunked = new HashSet<>();
 
 	public ContentServer(File dataFile) throws IOException {
 		try (Reader reader = Files.newBufferedReader(dataFile.toPath(), StandardCharsets.UTF_8)) {
@@ -72,7 +76,7 @@ public class ContentServer {
 		} else {
 			body = "not found".getBytes(StandardCharsets.UTF_8);
 		}
-		exchange.sendResponseHeaders(answer == null ? 404 : 200, body.length);
+		exchange.sendResponseHeaders(answer == null ? 404 : 200, chunked.contains(path) ? 0 : body.length);
 		try (OutputStream os = exchange.getResponseBody()) {
 			os.write(body);
 		}

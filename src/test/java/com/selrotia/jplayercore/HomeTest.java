@@ -67,6 +67,12 @@ public class HomeTest extends AppTestBase {
 		side.getChildAt(1).requestFocus();
 		await(() -> grid.getAdapter().getCount() == 6);
 		assertEquals("今日推荐第16期", texts(grid.getAdapter().getView(0, null, grid)).get(2));
+		// a cell used again for a video of no known quality shows no badge
+		side.getChildAt(2).requestFocus();
+		await(() -> grid.getAdapter().getCount() == 3);
+		View cell = grid.getAdapter().getView(0, null, grid);
+		assertNotNull(cell.findViewById(R.id.hd).getBackground());
+		assertNull(grid.getAdapter().getView(2, cell, grid).findViewById(R.id.hd).getBackground());
 
 		ViewGroup top = main.findViewById(R.id.vidio_previous_menu);
 		((ViewGroup) top.getChildAt(2)).getChildAt(1).requestFocus();

@@ -20,8 +20,10 @@ import com.selrotia.jplayercore.application.MainActivity;
 import com.selrotia.jplayercore.application.RecommendActivity;
 import com.selrotia.jplayercore.application.VideoPlayerActivity;
 
+import io.vov.vitamio.LibsChecker;
 import io.vov.vitamio.widget.VideoView;
 
+import java.io.File;
 import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
 
@@ -106,6 +108,24 @@ public class PlayerTest extends AppTestBase {
 		assertEquals(View.VISIBLE, history.findViewById(R.id.clear_history_layout).getVisibility());
 		history.findViewById(R.id.clear_btn).performClick();
 		assertEquals(Arrays.asList("暂无观看记录"), texts(timeline));
+
+		// back in the first player: it plays on where it stopped
+		controller.restart().resume();
+		await(() -> video.isPlaying());
+		assertEquals(60000, video.getCurrentPosition());
+	}
+
+	@Test
+	public void playerWithoutDecoderLibrariesIsLeft() {
+		LibsChecker.librariesReady = false;
+		try {
+			ActivityController<VideoPlayerActivity> controller = Robolectric
+					.buildActivity(VideoPlayerActivity.class, new Intent().putExtra("VID", 1013)).setup();
+			assertTrue(controller.get().isFinishing());
+			controller.pause().stop().destroy();
+		} finally {
+			LibsChecker.librariesReady = true;
+		}
 	}
 
 	@Test
@@ -131,6 +151,14 @@ public class PlayerTest extends AppTestBase {
 		Intent play = shadowOf(column).getNextStartedActivity();
 		assertEquals(VideoPlayerActivity.class.getName(), play.getComponent().getClassName());
 		assertEquals(1022, play.getIntExtra("VID", -1));
+
+		// a special with no columns at all opens empty
+		RecommendActivity none = Robolectric.buildActivity(RecommendActivity.class,
+				new Intent(multi).putExtra("column_id", "99")).setup().get();
+		File columns = new File(Util.storagePath + "/api/video/GetColumn/column_99");
+		await(columns::exists);
+		await(() -> System.currentTimeMillis() - columns.lastModified() > 500);
+		assertEquals(0, ((ViewGroup) none.findViewById(R.id.vidio_second_menu)).getChildCount());
 	}
 
 	@Test
@@ -147,8 +175,8 @@ public class PlayerTest extends AppTestBase {
 		assertEquals(View.GONE, intro.getVisibility());
 
 		assertTrue(play.getBooleanExtra("isActivity", false));
-		VideoPlayerActivity player = Robolectric.buildActivity(VideoPlayerActivity.class, play).setup().get();
-		VideoView video = player.findViewById(R.id.buffer);
+		ActivityController<VideoPlayerActivity> controller = Robolectric.buildActivity(VideoPlayerActivity.class, play).setup();
+		VideoView video = controller.get().findViewById(R.id.buffer);
 		await(() -> video.getVideoURI() != null || video.getVideos() != null);
 		// the countdown to the next full hour, then the QR popup
 		PopupWindow popup = null;
@@ -164,5 +192,21 @@ public class PlayerTest extends AppTestBase {
 		assertEquals(R.drawable.jiangpin, shadowOf(((ImageView) qr.findViewById(R.id.qrcode)).getDrawable()).getCreatedFromResId());
 		ShadowLooper.idleMainLooper(8, TimeUnit.SECONDS);
 		assertFalse(popup.isShowing());
+
+		// leaving the player ends its clock and the draws to come
+		TextView title = qr.findViewById(R.id.qr_title);
+		String prizeTitle = title.getText().toString();
+		long clocks = clockThreads();
+		controller.destroy();
+		await(() -> clockThreads() == clocks - 1);
+		for (int s = 0; s <= 3600; s++) {
+			ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+			assertEquals(prizeTitle, title.getText().toString());
+		}
+	}
+
+	private static long clockThreads() {
+		return Thread.getAllStackTraces().keySet().stream()
+				.filter(t -> t instanceof VideoPlayerActivity.TimeThread && t.isAlive()).count();
 	}
 }

@@ -126,6 +126,11 @@ public class RulesTest extends AppTestBase {
 		assertEquals(0, ActivityCheck.getNextActivitySeconds("14:00:20"));
 		assertEquals(ActivityCheck.ERROR_TIME, ActivityCheck.getNextActivitySeconds("23:10:00"));
 		assertEquals(ActivityCheck.ERROR_TIME, ActivityCheck.getNextActivitySeconds("12:30"));
+		// an event over months and the year's end
+		ActivityCheck.setActivityDateAndTime("2026-12-28", "2027-02-02", "10:00:00", "22:00:00");
+		assertTrue(ActivityCheck.CheckDate("2026-12-31"));
+		assertTrue(ActivityCheck.CheckDate("2027-01-15"));
+		assertFalse(ActivityCheck.CheckDate("2027-02-03"));
 	}
 
 	@Test

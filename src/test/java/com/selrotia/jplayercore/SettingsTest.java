@@ -13,6 +13,8 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -32,11 +34,14 @@ import com.selrotia.jplayercore.download.UpdateApk;
 import com.selrotia.jplayercore.recevier.PackageInstallRecevicer;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -100,20 +105,45 @@ public class SettingsTest extends AppTestBase {
 	@Test
 	public void moreAppsDownloadInstallAndStart() {
 		home("5");
-		SettingActivity settings = Robolectric.setupActivity(SettingActivity.class);
+		ActivityController<SettingActivity> controller = Robolectric.buildActivity(SettingActivity.class).setup();
+		SettingActivity settings = controller.get();
 		GridLayout apps = settings.findViewById(R.id.setting_more_apps_layout);
 		await(() -> apps.getChildCount() == 4);
 		assertEquals(Arrays.asList("Dota2视频", "下载", "LOL视频", "下载", "Dota活动视频", "下载", "我的世界视频", "下载"),
 				texts(apps));
 		Button dota2 = apps.getChildAt(0).findViewById(R.id.download_btn);
-		dota2.performClick();
-		await(() -> "安装".equals(dota2.getText().toString()));
+		// an APK sent in chunks has no length to make a percentage of
+		server.chunked.add("download/dota2video.apk");
+		List<String> shown = new ArrayList<>();
+		TextWatcher watcher = new TextWatcher() {
+			public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+			}
+
+			public void onTextChanged(CharSequence s, int start, int before, int count) {
+				shown.add(s.toString());
+			}
+
+			public void afterTextChanged(Editable s) {
+			}
+		};
+		dota2.addTextChangedListener(watcher);
+		try {
+			dota2.performClick();
+			await(() -> "安装".equals(dota2.getText().toString()));
+		} finally {
+			server.chunked.clear();
+			dota2.removeTextChangedListener(watcher);
+		}
+		assertFalse(shown.toString(), shown.stream().anyMatch(text -> text.startsWith("-")));
 		Intent install = nextStarted();
 		assertEquals(Intent.ACTION_VIEW, install.getAction());
 		File apk = new File(install.getData().getPath());
 		assertEquals(new File("target/update.apk").length(), apk.length());
 
+		// the installer covers the settings while the package is added
+		controller.pause();
 		packageChanged("com.selrotia.dota2video", true);
+		controller.resume();
 		assertEquals("启动", dota2.getText().toString());
 		assertFalse(apk.exists());
 		dota2.performClick();
@@ -168,6 +198,29 @@ public class SettingsTest extends AppTestBase {
 		assertEquals(View.VISIBLE, dialog.findViewById(R.id.update_progress_layout).getVisibility());
 		await(() -> dialog.findViewById(R.id.update_progress_layout).getVisibility() == View.GONE);
 		assertTrue(dialog.isShowing());
+	}
+
+	@Test
+	public void updateThatCannotBeSavedShowsItsErrorAndDownloadsAgain() {
+		home("2");
+		File apk = new File(Util.getStoragePath() + "/APK");
+		long size = new File("target/update.apk").length();
+		await(() -> apk.length() == size);
+		// a folder now stands where the APK is written
+		apk.delete();
+		apk.mkdir();
+		SettingActivity settings = Robolectric.setupActivity(SettingActivity.class);
+		settings.findViewById(R.id.setting_update_btn).performClick();
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		UpdateApk.getUpdateApk(settings, null).startApkDownload();
+		TextView title = dialog.findViewById(R.id.update_dialog_title);
+		await(() -> "新版本下载失败".equals(title.getText().toString()));
+
+		apk.delete();
+		dialog.findViewById(R.id.update_now).performClick();
+		await(() -> !dialog.isShowing());
+		assertEquals(size, apk.length());
+		assertEquals(Uri.fromFile(apk), nextStarted().getData());
 	}
 
 	@Test

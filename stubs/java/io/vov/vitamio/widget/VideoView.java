@@ -1,6 +1,7 @@
 // Stand-in for Vitamio's VideoView, whose native decoders no registry serves: it keeps the URI or the
-// list of paths it is given, the position and the playing state, and tells its listeners that the video
-// is prepared and buffered, so that the activity runs. It shows no picture.
+// list of paths it is given, the position and the playing state (both lost when the playback stops),
+// and tells its listeners that the video is prepared and buffered, so that the activity runs. It shows
+// no picture.
 package io.vov.vitamio.widget;
 
 import android.content.Context;
@@ -79,6 +80,7 @@ public class VideoView extends View {
 
 	public void stopPlayback() {
 		mPlaying = false;
+		mPosition = 0;
 	}
 
 	public long getCurrentPosition() {

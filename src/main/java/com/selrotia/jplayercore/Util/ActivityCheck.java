@@ -90,18 +90,14 @@ public class ActivityCheck {
 			year = Integer.valueOf(datesString[0]);
 			mount = Integer.valueOf(datesString[1]);
 			day = Integer.valueOf(datesString[2]);
-			if (year == activityDatesStart[0] || year == activityDatesEnd[0]) {
-				if (mount == activityDatesStart[1] || mount == activityDatesEnd[1]) {
-					if (day >= activityDatesStart[2] && day <= activityDatesEnd[2]) {
-						result = true;
-					} else {
-						MyLog.log(TAG, "CheckDate day");
-					}
-				} else {
-					MyLog.log(TAG, "CheckDate mount");
-				}
+			// compare whole dates as yyyyMMdd, so a range may span months and years
+			int current = (year * 100 + mount) * 100 + day;
+			int start = (activityDatesStart[0] * 100 + activityDatesStart[1]) * 100 + activityDatesStart[2];
+			int end = (activityDatesEnd[0] * 100 + activityDatesEnd[1]) * 100 + activityDatesEnd[2];
+			if (current >= start && current <= end) {
+				result = true;
 			} else {
-				MyLog.log(TAG, "CheckDate year");
+				MyLog.log(TAG, "CheckDate day");
 			}
 		} else {
 			MyLog.log(TAG, "CheckDate return datesString " + datesString);

@@ -95,6 +95,7 @@ public class ApkUtil {
 				dt = sdf.parse(time);
 			} catch (ParseException e) {
 				e.printStackTrace();
+				return result;
 			}
 			calendar = Calendar.getInstance();
 			calendar_today = Calendar.getInstance();

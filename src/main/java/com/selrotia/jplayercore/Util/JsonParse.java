@@ -31,11 +31,10 @@ public class JsonParse {
 	private final static String testtime = "2015-3-29 10:50:56";
 
 	public static void HomePageGameRecommentionJsonParse(String f) {
-		try {
+		try (JsonReader reader = new JsonReader(new FileReader(f))) {
 
 			MyLog.log(TAG, "HomePageGameRecommentionJsonParse");
 			Gson gson = new Gson();
-			JsonReader reader = new JsonReader(new FileReader(f));
 
 			JsonParser Parser = new JsonParser();
 
@@ -74,23 +73,23 @@ public class JsonParse {
 			}
 			MyLog.log(TAG, beanlist.getBackgroud());
 
-			if (!activity_start_date.toString().equals("activity_start_date")) {
+			if (!activity_start_date.toString().equals("false")) {
 				String start_date = activity_start_date.getAsString();
 				beanlist.setActivity_start_date(start_date);
 			}
 			MyLog.log(TAG, "activity_start_date " + beanlist.getActivity_start_date());
 
-			if (!activity_end_date.toString().equals("activity_end_date")) {
+			if (!activity_end_date.toString().equals("false")) {
 
 				String end_date = activity_end_date.getAsString();
 				beanlist.setActivity_end_date(end_date);
 			}
 
-			if (!activity_start_time.toString().equals("activity_start_time")) {
+			if (!activity_start_time.toString().equals("false")) {
 				String start_time = activity_start_time.getAsString();
 				beanlist.setActivity_start_time(start_time);
 			}
-			if (!activity_end_time.toString().equals("activity_end_time")) {
+			if (!activity_end_time.toString().equals("false")) {
 				String end_time = activity_end_time.getAsString();
 				beanlist.setActivity_end_time(end_time);
 			}
@@ -127,10 +126,9 @@ public class JsonParse {
 
 	public static void ColumnJsonParse(String f, int columnId) {
 
-		try {
+		try (JsonReader reader = new JsonReader(new FileReader(f))) {
 			MyLog.log(TAG, "ColumnJsonParse");
 			Gson gson = new Gson();
-			JsonReader reader = new JsonReader(new FileReader(f));
 
 			JsonParser Parser = new JsonParser();
 
@@ -208,7 +206,7 @@ public class JsonParse {
 				}
 			}
 
-		} catch (FileNotFoundException e) {
+		} catch (IOException e) {
 			e.printStackTrace();
 			MyLog.log(TAG, "ColumnJsonParse e " + e.getMessage());
 		}
@@ -216,10 +214,9 @@ public class JsonParse {
 	}
 
 	public static void VideoInfoJsonParse(String f) {
-		try {
+		try (JsonReader reader = new JsonReader(new FileReader(f))) {
 			MyLog.log(TAG, "ColumnJsonParse");
 			Gson gson = new Gson();
-			JsonReader reader = new JsonReader(new FileReader(f));
 
 			JsonParser Parser = new JsonParser();
 
@@ -255,17 +252,16 @@ public class JsonParse {
 				BeanList.getBeanList().getVideoInfoList().add(videoInfo);
 			}
 
-		} catch (FileNotFoundException e) {
+		} catch (IOException e) {
 			e.printStackTrace();
 		}
 
 	}
 
 	public static void VideoInfoJsonParse(String f, int vid) {
-		try {
+		try (JsonReader reader = new JsonReader(new FileReader(f))) {
 			MyLog.log(TAG, "VideoInfoJsonParse");
 			Gson gson = new Gson();
-			JsonReader reader = new JsonReader(new FileReader(f));
 			JsonParser Parser = new JsonParser();
 			JsonArray array = Parser.parse(reader).getAsJsonArray();
 
@@ -285,17 +281,16 @@ public class JsonParse {
 
 			videoInfo.setVideoFileInfos(videoFileInfos);
 
-		} catch (FileNotFoundException e) {
+		} catch (IOException e) {
 			e.printStackTrace();
 		}
 	}
 
 	public static UpdateApkInfo UpdateAPKInfoInfoJsonParse(String f) {
-		try {
+		try (JsonReader reader = new JsonReader(new FileReader(f))) {
 			UpdateApkInfo apkInfo = null;
 
 			Gson gson = new Gson();
-			JsonReader reader = new JsonReader(new FileReader(f));
 
 			JsonParser Parser = new JsonParser();
 
@@ -320,13 +315,11 @@ public class JsonParse {
 	public static String getFileString(String path) {
 		String string = null;
 
-		try {
-			FileInputStream in = new FileInputStream(path);
+		try (FileInputStream in = new FileInputStream(path)) {
 			int sum = in.available();
 			byte buff[] = new byte[sum];
 			in.read(buff);
 			string = new String(buff, "GB2312");
-			in.close();
 			System.gc();
 			System.runFinalization();
 		} catch (FileNotFoundException e) {
@@ -343,11 +336,10 @@ public class JsonParse {
 	}
 
 	public static void SubscribeListJsonParse(String f) {
-		try {
+		try (JsonReader reader = new JsonReader(new FileReader(f))) {
 
 			MyLog.log(TAG, "SubscribeListJsonParse");
 			Gson gson = new Gson();
-			JsonReader reader = new JsonReader(new FileReader(f));
 
 			JsonParser Parser = new JsonParser();
 
@@ -377,10 +369,9 @@ public class JsonParse {
 	}
 
 	public static void SubscribeNoJsonParse(String f) {
-		try {
+		try (JsonReader reader = new JsonReader(new FileReader(f))) {
 
 			MyLog.log(TAG, "SubscribenNoJsonParse");
-			JsonReader reader = new JsonReader(new FileReader(f));
 
 			JsonParser Parser = new JsonParser();
 
@@ -403,11 +394,10 @@ public class JsonParse {
 
 
 	public static void AppInfoJsonParse(String f) {
-		try {
+		try (JsonReader reader = new JsonReader(new FileReader(f))) {
 
 			MyLog.log(TAG, "AppInfoJsonParse");
 			Gson gson = new Gson();
-			JsonReader reader = new JsonReader(new FileReader(f));
 
 			JsonParser Parser = new JsonParser();
 
@@ -430,7 +420,7 @@ public class JsonParse {
 				}
 			}
 			
-		} catch (FileNotFoundException e) {
+		} catch (IOException e) {
 			e.printStackTrace();
 		}catch (IllegalStateException e) {
 			e.printStackTrace();
@@ -439,10 +429,9 @@ public class JsonParse {
 
 	public static List<MultiColumn>  ParseMultiColimn(String f) {
 
-		try {
+		try (JsonReader reader = new JsonReader(new FileReader(f))) {
 			MyLog.log(TAG, "ParseMultiColimn");
 			Gson gson = new Gson();
-			JsonReader reader = new JsonReader(new FileReader(f));
 
 			JsonParser Parser = new JsonParser();
 

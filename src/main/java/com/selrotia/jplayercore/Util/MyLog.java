@@ -16,7 +16,7 @@ public class MyLog {
 	public static  String path;  
 	
 	public static void init(){
-		SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy_MM_dd_hh_mm_ss");
+		SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy_MM_dd_HH_mm_ss");
 
 	    String date = sDateFormat.format(new Date());
 	    
@@ -36,16 +36,14 @@ public class MyLog {
 	public static void log(String Tag,String msg){
 		Log.d(TAG, Tag + " : " + msg);
 		if(DEBUG){
-			try {
-				FileWriter file = new FileWriter(path,true);  
+			try (FileWriter file = new FileWriter(path,true)) {
 				
-				SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+				SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 
 			    String date = sDateFormat.format(new Date());
 				String s = date+" : "+Tag+" "+msg+"\n";
 					file.write(s);
 					file.flush();
-					file.close();  
 		 
 			} catch (IOException e) {
 				init();

@@ -178,7 +178,7 @@ public class HistoryAdapter
 					mFirstView=mLayoutList.get(0);
 				}
 			} catch (Exception e) {
-				
+				MyLog.log(TAG, "drawLayout e " + e);
 			}
 		 }
 	}

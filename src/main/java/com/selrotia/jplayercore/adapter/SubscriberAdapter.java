@@ -135,7 +135,7 @@ public class SubscriberAdapter
    			{
    	   		    if(childs.size()/CHILDSIZE==1)
    			    {
-   			    	if(i>(childs.size()/CHILDSIZE)*CHILDSIZE)
+   			    	if(i>((childs.size()-2)/CHILDSIZE)*CHILDSIZE) //第1个子栏目不在行中
    			    	{
    				       mIsLastRow=true;
    			    	}else
@@ -144,7 +144,7 @@ public class SubscriberAdapter
    			    	}
    			    }else
    			    {
-   			       if(i>(childs.size()/CHILDSIZE-1)*CHILDSIZE)
+   			       if(i>((childs.size()-2)/CHILDSIZE)*CHILDSIZE)
    			       {
    				      mIsLastRow=true;
    			       }else

@@ -57,7 +57,10 @@ public class VideoAdapter extends BaseAdapter{
 
 	@Override
 	public Object getItem(int position) {
-		return mVideoInfos.get(position);
+		if (position < mRecommedSize) {
+			return mRecommends.get(position);
+		}
+		return mVideoInfos.get(position - mRecommedSize);
 	}
 
 	@Override
@@ -95,6 +98,8 @@ public class VideoAdapter extends BaseAdapter{
 					mVideoInfos.get(position - mRecommedSize).getV_time());
 			if (hd != -1) {
 				holder.HD.setBackgroundResource(hd);
+			} else {
+				holder.HD.setBackgroundDrawable(null);
 			}
 			String name = mVideoInfos.get(position - mRecommedSize).getTitle();
 			holder.name.setText(name);
@@ -129,6 +134,7 @@ public class VideoAdapter extends BaseAdapter{
 			ImageLoader.getInstance().displayImage(image_url, holder.image, options,
 	    			new TextBackgroundListener(convertView.findViewById(R.id.text_layout)));
 		} else {
+			holder.image.setImageDrawable(null);
 			holder.image.setBackgroundResource(R.drawable.default_image);
 		}
 		return convertView;

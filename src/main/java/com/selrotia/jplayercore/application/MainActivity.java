@@ -191,6 +191,12 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		super.onPause();	
 		MobclickAgent.onPause(this);
 	}
+
+	@Override
+	protected void onDestroy() {
+		unregisterReceiver(packageInstallRecevicer);
+		super.onDestroy();
+	}
 	
 	private void setBackground() {
 		String picPaths = Util.getStoragePath()+"/background" + Util.projectId;
@@ -201,7 +207,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 					"jpg")) {
 				BitmapDrawable drawable1 = new BitmapDrawable(
 						BitmapFactory.decodeFile(picPaths + "/" + fileStrs[0]));
-				if (drawable1 != null) {
+				if (drawable1.getBitmap() != null) {
 					findViewById(R.id.loading_bg).setBackgroundDrawable(
 							drawable1);
 					return;
@@ -347,7 +353,6 @@ public class MainActivity extends Activity implements View.OnClickListener {
 					.getHomePageChildBeans();
 			if (v.getId() == R.id.checkbox) {
 				HomePageChildBean bean = (HomePageChildBean) v.getTag();
-				new DatabaseManager(MainActivity.this);
 				DatabaseManager dbm = new DatabaseManager(MainActivity.this);
 				ImageButton button = (ImageButton) v;
 				// 切换这个栏目的订阅状态
@@ -654,8 +659,8 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		    	mSubscriberAdapter.setBeanList(mBeanList.getHomePageBeans());
 		    	mSubscriberAdapter.notifyDataSetChanged();
 		    }	    	
-		    dbm.close();
 		}
+		dbm.close();
 	}
 
 	private void initSmenu(int index) {
@@ -670,7 +675,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 			mIsAddDataToSubscriber = true;
 			// 从数据库取出子数据
 			for (HomePageChildBean bean : dbm.getAllColumn()) {
-				if (mColumnsString.contains(bean.getColumn_id() + "")) {
+				if (("," + mColumnsString).contains("," + bean.getColumn_id() + ",")) {
 					mHomePageChildBeans.add(bean);
 				} else {
 					// 移除数据库数据
@@ -721,6 +726,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 				mSecondMenuLayout.addView(btn);
 			}
 		}
+		dbm.close();
 		mCurPMenuBtn.setNextFocusDownId(mSecondMenuLayout.getChildAt(0)
 				.getId());
 		mSecondMenuLayout

@@ -92,7 +92,7 @@ public class RecommendActivity extends Activity {
 			case 17:
 				multiColumns = (List<MultiColumn>) msg.obj;
 
-				if (multiColumns != null) {
+				if (multiColumns != null && !multiColumns.isEmpty()) {
 					initSmenu();
 					mCurSMenuColums = multiColumns.get(0).getColumn_id();
 					download();

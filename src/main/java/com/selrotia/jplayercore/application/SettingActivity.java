@@ -61,7 +61,7 @@ public class SettingActivity extends Activity implements
 	private MoreAppDownload mApkDownload;
 	private FeedbackUpload mFeedbackUpload;
 	private GridLayout mMoreAppsLayout;
-	private List<Button> mButtonList;
+	private List<Button> mButtonList = new ArrayList<Button>();
 	// 是否在左侧菜单
 	private boolean mIsInLeftMenu;
 	private Button mCurrentMenu;
@@ -211,7 +211,8 @@ public class SettingActivity extends Activity implements
 				try {
 					startActivity(intent);
 				} catch (Exception e) {
-
+					Toast.makeText(SettingActivity.this,
+							getString(R.string.install_apk_error), 500).show();
 				}
 				break;
 			case 15:
@@ -300,6 +301,11 @@ public class SettingActivity extends Activity implements
 				String packgename = apkinfo.getPkg_name();
 				Intent intent2 = getPackageManager()
 						.getLaunchIntentForPackage(packgename);
+				if (intent2 == null) {
+					// 已被卸载
+					temp.setText(getString(R.string.download));
+					return;
+				}
 				intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				startActivity(intent2);
 			} else if (getString(R.string.install).equals(temp.getText())) {
@@ -384,8 +390,8 @@ public class SettingActivity extends Activity implements
 	}
 
 	@Override
-	protected void onPause() {
-		super.onPause();
+	protected void onDestroy() {
+		super.onDestroy();
 		try {
 			unregisterReceiver(packageInstallRecevicer);
 		} catch (IllegalArgumentException e) {

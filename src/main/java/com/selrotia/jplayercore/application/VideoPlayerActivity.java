@@ -105,6 +105,7 @@ public class VideoPlayerActivity extends Activity implements MediaPlayer.OnInfoL
     private String[] mPaths;
     private GifView gf1;
     private MyCountDownTimer mc;
+    private TimeThread mTimeThread;
     private int mNextShowPopTime = 0;
 
     @Override
@@ -200,6 +201,7 @@ public class VideoPlayerActivity extends Activity implements MediaPlayer.OnInfoL
     }
 
     private void setVideoUri() {
+        mPaths = null;
         uri = Uri.parse(mPath);
         mVideoView.setVideoURI(uri);
         initChangeUri();
@@ -286,6 +288,10 @@ public class VideoPlayerActivity extends Activity implements MediaPlayer.OnInfoL
 
     @Override
     protected void onPause() {
+        if (mVideoView == null) {
+            super.onPause();
+            return;
+        }
         Util.setLastVideo(getApplicationContext(), mVid, mVideoView.getCurrentPosition());
         if (mVideoInfo != null) {
             Record bean = new Record();
@@ -313,6 +319,14 @@ public class VideoPlayerActivity extends Activity implements MediaPlayer.OnInfoL
 
     @Override
     protected void onDestroy() {
+        if (mTimeThread != null) {
+            mTimeThread.interrupt();
+        }
+        if (mc != null) {
+            mc.cancel();
+        }
+        handler.removeCallbacksAndMessages(null);
+        closeActivityQrCode();
         super.onDestroy();
     }
 
@@ -344,9 +358,9 @@ public class VideoPlayerActivity extends Activity implements MediaPlayer.OnInfoL
             case MediaPlayer.MEDIA_INFO_DOWNLOAD_RATE_CHANGED:
                 Log.d(TAG, "MEDIA_INFO_DOWNLOAD_RATE_CHANGED =  " + arg2);
                 downloadRateView.setText(arg2 + "KB/S  ");
+                mReteTextView.setText(arg2 + "KB/S  ");
                 break;
         }
-        mReteTextView.setText(arg2 + "KB/S  ");
 
         return true;
     }
@@ -514,7 +528,7 @@ public class VideoPlayerActivity extends Activity implements MediaPlayer.OnInfoL
                     msg.what = TIME_CHANGE;
                     handler.sendMessage(msg);
                 } catch (InterruptedException e) {
-                    e.printStackTrace();
+                    return;
                 }
             } while (true);
         }
@@ -606,7 +620,7 @@ public class VideoPlayerActivity extends Activity implements MediaPlayer.OnInfoL
                             setVideoUris();
                         }
                         mVideoNameTextView.setText(mVideoInfo.getTitle());
-                        TimeThread mTimeThread = new TimeThread();
+                        mTimeThread = new TimeThread();
                         mTimeThread.start();
 
                         setBLMenu(mDuration);
@@ -668,8 +682,24 @@ public class VideoPlayerActivity extends Activity implements MediaPlayer.OnInfoL
     @Override
     protected void onStop() {
         MyLog.log(TAG, "onStop");
-        mVideoView.stopPlayback();
+        if (mVideoView != null) {
+            mCurrentDaution = mVideoView.getCurrentPosition();
+            mVideoView.stopPlayback();
+        }
         super.onStop();
+    }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        // the player was released in onStop: open the video again where it stopped
+        if (mVideoInfo != null) {
+            if (mPaths == null) {
+                setVideoUri();
+            } else {
+                setVideoUris();
+            }
+        }
     }
 
     Runnable showChangeInfoLayout = new Runnable() {
@@ -849,6 +879,7 @@ public class VideoPlayerActivity extends Activity implements MediaPlayer.OnInfoL
         MyLog.log(TAG, "resetMyCountDownTimer = " + (3600 - mNextShowPopTime));
         mc = new MyCountDownTimer((3600 - mNextShowPopTime) * 1000, (3600 - mNextShowPopTime) * 1000);
         mc.start();
+        mNextShowPopTime = 0;
     }
 
     private void showActivityQrCode() {

@@ -20,6 +20,7 @@ import org.apache.http.conn.socket.ConnectionSocketFactory;
 import org.apache.http.conn.socket.PlainConnectionSocketFactory;
 import org.apache.http.impl.client.HttpClients;
 import org.apache.http.impl.conn.PoolingHttpClientConnectionManager;
+import org.apache.http.util.EntityUtils;
 
 /**
  * 所有下载类的基类：拼接服务器地址，下载到本地文件
@@ -70,6 +71,7 @@ public class DownloadBase {
 			return 0;
 		} catch (IOException e) {
 			MyLog.log(TAG, "download " + url + " " + e);
+			EntityUtils.consumeQuietly(entity);
 			file.delete();
 			return 1;
 		}

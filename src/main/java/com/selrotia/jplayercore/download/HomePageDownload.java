@@ -74,7 +74,12 @@ public class HomePageDownload extends DownloadBase {
 						InputStream is = he.getContent();
 						InputStreamReader isr = new InputStreamReader(is);
 						BufferedReader br = new BufferedReader(isr);
-						String line = br.readLine();
+						String line;
+						try {
+							line = br.readLine();
+						} finally {
+							br.close();
+						}
 						if (line != null) {
 							// the response is "time|id"
 							String[] str = line.split("\\|");
@@ -86,8 +91,6 @@ public class HomePageDownload extends DownloadBase {
 								Util.currentTime = Long.valueOf(dateStr);
 							}
 							MyLog.log(TAG, "current time: " + dateStr);
-							is.close();
-							isr.close();
 						}
 					} else {
 						Long cTime1 = System.currentTimeMillis();

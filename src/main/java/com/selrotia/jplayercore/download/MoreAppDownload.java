@@ -83,12 +83,10 @@ public class MoreAppDownload extends DownloadBase {
 					mHandler.sendMessage(m);
 					return;
 				}
-				try {
+				try (InputStream is = entity.getContent(); OutputStream os = new FileOutputStream(localPath)) {
 					long contentSize = entity.getContentLength();
-					InputStream is = entity.getContent();
 					byte[] buf = new byte[512];
 
-					OutputStream os = new FileOutputStream(localPath);
 					int ret = 0;
 					while (true) {
 						Message msg = new Message();
@@ -97,8 +95,8 @@ public class MoreAppDownload extends DownloadBase {
 							os.write(buf, 0, ret);
 							curSize += ret;
 
-							// report only when the percentage changes
-							if (preProgress != (curSize * 100 / contentSize)) {
+							// report only when the length is known and the percentage changes
+							if (contentSize > 0 && preProgress != (curSize * 100 / contentSize)) {
 								preProgress = (int) (curSize * 100 / contentSize);
 
 								msg.arg1 = preProgress;
@@ -110,7 +108,6 @@ public class MoreAppDownload extends DownloadBase {
 							break;
 						}
 					}
-					os.close();
 
 					m.what = 5;
 					m.arg2 = project_id;

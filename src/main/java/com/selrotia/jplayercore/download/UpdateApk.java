@@ -108,12 +108,10 @@ public class UpdateApk extends DownloadBase {
 					mHandler.sendMessage(m);
 					return;
 				}
-				try {
+				try (InputStream is = entity.getContent(); OutputStream os = new FileOutputStream(localPath)) {
 					long contentSize = entity.getContentLength();
-					InputStream is = entity.getContent();
 					byte[] buf = new byte[512];
 
-					OutputStream os = new FileOutputStream(localPath);
 					int ret = 0;
 					while (true) {
 						Message msg = new Message();
@@ -122,8 +120,8 @@ public class UpdateApk extends DownloadBase {
 							os.write(buf, 0, ret);
 							curSize += ret;
 
-							// report only when the percentage changes
-							if (preProgress != (curSize * 100 / contentSize)) {
+							// report only when the length is known and the percentage changes
+							if (contentSize > 0 && preProgress != (curSize * 100 / contentSize)) {
 								preProgress = (int) (curSize * 100 / contentSize);
 
 								msg.arg1 = preProgress;
@@ -134,7 +132,6 @@ public class UpdateApk extends DownloadBase {
 							break;
 						}
 					}
-					os.close();
 
 					m.what = 5;
 				} catch (IOException e) {

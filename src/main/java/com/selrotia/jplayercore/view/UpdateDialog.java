@@ -107,6 +107,7 @@ public class UpdateDialog extends Dialog implements View.OnClickListener{
 				mDownloadbar.setProgress(msg.arg1);
 				mProgressText.setText(msg.arg1 + "%");
 				break;
+			case 1:// 下载中断
 			case 9:
 				MyLog.log(TAG, "DOWNLOAD_APK_ERROR");
 				mUpdateBtn.setImageResource(R.drawable.download_again);
