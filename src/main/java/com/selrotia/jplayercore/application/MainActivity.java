@@ -931,9 +931,9 @@ public class MainActivity extends Activity implements View.OnClickListener {
 			case 12:
 				downloadSubscriberList(false);
 				break;
-			// 外网apk下载完成
+			// 外网apk下载完成（arg2 为项目id，升级包的消息不带）
 			case 5:
-				if (Util.projectId == 9) {
+				if (Util.projectId == 9 && msg.arg2 == 9) {
 					mDownlaodGameButton.setBackgroundResource(R.drawable.install_game_bg);
 					mDownlaodGameButton.setText(INSTALL_MC);
 					mDownlaodGameButton.setClickable(true);
@@ -951,7 +951,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 				break;
 			// 外网apk下载中
 			case 6:
-				if (Util.projectId == 9) {
+				if (Util.projectId == 9 && msg.arg2 == 9) {
 					mDownlaodGameButton.setBackgroundResource(R.drawable.install_game_bg);
 					mDownlaodGameButton.setText(INSTALL_MC);
 					mDownlaodGameButton.setClickable(false);
