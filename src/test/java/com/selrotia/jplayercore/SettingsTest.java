@@ -159,6 +159,16 @@ public class SettingsTest extends AppTestBase {
 		long size = new File("target/update.apk").length();
 		await(() -> apk.length() == size);
 
+		// where the APK can't be saved, the update dialog tells so and downloads it again
+		apk.delete();
+		apk.mkdir();
+		Dialog failed = updateDialogAfterAFailedDownload();
+		apk.delete();
+		failed.findViewById(R.id.update_now).performClick();
+		await(() -> !failed.isShowing());
+		assertEquals(size, apk.length());
+		assertEquals(Uri.fromFile(apk), nextStarted().getData());
+
 		// the next start offers the downloaded update
 		newProcessAgain();
 		startMain("2");
@@ -180,17 +190,22 @@ public class SettingsTest extends AppTestBase {
 		}
 	}
 
-	@Test
-	public void failedUpdateDownloadShowsItsErrorAndDownloadsAgain() {
-		home("1");
+	/** The update dialog of the settings, once the download that MainActivity starts has failed. */
+	private static Dialog updateDialogAfterAFailedDownload() {
 		SettingActivity settings = Robolectric.setupActivity(SettingActivity.class);
 		settings.findViewById(R.id.setting_update_btn).performClick();
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		assertTrue(dialog.isShowing());
-		// the update download, as MainActivity starts it, fails while the dialog is shown
 		UpdateApk.getUpdateApk(settings, null).startApkDownload();
 		TextView title = dialog.findViewById(R.id.update_dialog_title);
 		await(() -> "新版本下载失败".equals(title.getText().toString()));
+		return dialog;
+	}
+
+	@Test
+	public void failedUpdateDownloadShowsItsErrorAndDownloadsAgain() {
+		home("1");
+		Dialog dialog = updateDialogAfterAFailedDownload();
 		assertEquals("安装包下载失败", ShadowToast.getTextOfLatestToast());
 		assertEquals("请检查网络后重新下载", ((TextView) dialog.findViewById(R.id.update_dialog_content)).getText());
 
@@ -198,29 +213,6 @@ public class SettingsTest extends AppTestBase {
 		assertEquals(View.VISIBLE, dialog.findViewById(R.id.update_progress_layout).getVisibility());
 		await(() -> dialog.findViewById(R.id.update_progress_layout).getVisibility() == View.GONE);
 		assertTrue(dialog.isShowing());
-	}
-
-	@Test
-	public void updateThatCannotBeSavedShowsItsErrorAndDownloadsAgain() {
-		home("2");
-		File apk = new File(Util.getStoragePath() + "/APK");
-		long size = new File("target/update.apk").length();
-		await(() -> apk.length() == size);
-		// a folder now stands where the APK is written
-		apk.delete();
-		apk.mkdir();
-		SettingActivity settings = Robolectric.setupActivity(SettingActivity.class);
-		settings.findViewById(R.id.setting_update_btn).performClick();
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		UpdateApk.getUpdateApk(settings, null).startApkDownload();
-		TextView title = dialog.findViewById(R.id.update_dialog_title);
-		await(() -> "新版本下载失败".equals(title.getText().toString()));
-
-		apk.delete();
-		dialog.findViewById(R.id.update_now).performClick();
-		await(() -> !dialog.isShowing());
-		assertEquals(size, apk.length());
-		assertEquals(Uri.fromFile(apk), nextStarted().getData());
 	}
 
 	@Test
