@@ -16,6 +16,8 @@ import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.view.animation.LinearInterpolator;
@@ -115,8 +117,8 @@ public class VideoPlayerActivity extends Activity implements MediaPlayer.OnInfoL
 			return;
         projectId = Integer.valueOf(getIntent().getIntExtra("project_id", 0));
         MyLog.log(TAG, "projectId" + projectId);
-        requestWindowFeature(1);
-        getWindow().setFlags(1024, 1024);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
         setContentView(R.layout.video_payer);
         boolean isContinuePlay = getIntent().getBooleanExtra("CP", false);
