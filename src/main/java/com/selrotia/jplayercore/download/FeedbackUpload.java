@@ -18,9 +18,9 @@ public class FeedbackUpload extends DownloadBase{
 	public String getUrl(String plat_id,int project_id){
 		HashMap<String, String> map = new HashMap<String, String>();
 		
-		map.put("device", new StringBuilder().append("letv".equals(Build.USER.toLowerCase())?"letv":Build.MODEL).toString());
-		map.put("app", new StringBuilder().append(plat_id).toString());
-		map.put("project_id", new StringBuilder().append(project_id).toString());
+		map.put("device", "letv".equals(Build.USER.toLowerCase())?"letv":Build.MODEL);
+		map.put("app", plat_id);
+		map.put("project_id", String.valueOf(project_id));
 		url = urlSplicing("video/UserFeed", map);
 		return url;
 	}
@@ -46,10 +46,10 @@ public class FeedbackUpload extends DownloadBase{
 				
 				HashMap<String, String> map = new HashMap<String, String>();
 				
-				map.put("device", new StringBuilder().append("letv".equals(Build.USER.toLowerCase())?"letv":Build.MODEL).toString());
-				map.put("app", new StringBuilder().append(plat_id).toString());
-				map.put("project_id", new StringBuilder().append(project_id).toString());
-				map.put("type", new StringBuilder().append(flag).toString());
+				map.put("device", "letv".equals(Build.USER.toLowerCase())?"letv":Build.MODEL);
+				map.put("app", plat_id);
+				map.put("project_id", String.valueOf(project_id));
+				map.put("type", flag);
 				
 				url = urlSplicing("api/video/UserFeed", map);
 				String localPath = Util.parseJsonUrl(url, "upload");

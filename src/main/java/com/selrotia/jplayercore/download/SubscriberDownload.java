@@ -33,13 +33,9 @@ public class SubscriberDownload extends DownloadBase {
 				HashMap<String, String> map = new HashMap<String, String>();
 				StringBuilder sb = new StringBuilder();
 				for (int i = 0; i < columns.size() - 1; i++) {
-					sb.append(new StringBuilder().append(
-							columns.get(i).getColumn_id()).append(",")
-							.toString());
+					sb.append(columns.get(i).getColumn_id()).append(",");
 				}
-				sb.append(new StringBuilder().append(
-						columns.get(columns.size() - 1).getColumn_id())
-						.toString());
+				sb.append(columns.get(columns.size() - 1).getColumn_id());
 				map.put("column", sb.toString());
 				if (MAC != null && !"".equals(MAC)) {
 					map.put("MAC", MAC);
@@ -97,17 +93,12 @@ public class SubscriberDownload extends DownloadBase {
 				HashMap<String, String> map = new HashMap<String, String>();
 				StringBuilder sb = new StringBuilder();
 				for (int i = 0; i < columns.size() - 1; i++) {
-					sb.append(new StringBuilder().append(
-							columns.get(i).getColumn_id()).append(",")
-							.toString());
+					sb.append(columns.get(i).getColumn_id()).append(",");
 				}
-				sb.append(new StringBuilder().append(
-						columns.get(columns.size() - 1).getColumn_id())
-						.toString());
+				sb.append(columns.get(columns.size() - 1).getColumn_id());
 				map.put("column_id", sb.toString());
-				map.put("page_size", new StringBuilder().append(PageSize)
-						.toString());
-				map.put("page", new StringBuilder().append(mPage).toString());
+				map.put("page_size", String.valueOf(PageSize));
+				map.put("page", String.valueOf(mPage));
 
 				if (!"".equals(Util.SubscriberNo)) {
 					map.put("id", Util.SubscriberNo);

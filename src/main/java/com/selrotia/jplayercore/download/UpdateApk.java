@@ -59,12 +59,10 @@ public class UpdateApk extends DownloadBase {
 				Message m = new Message();
 
 				HashMap<String, String> map = new HashMap<String, String>();
-				map.put("project_id", new StringBuilder().append(project_id)
-						.toString());
+				map.put("project_id", project_id);
 
 				String url = urlSplicing("api/app/videolist", map);
-				String localPath = Util.parseJsonUrl(url, new StringBuilder().append("project_id")
-						.append(project_id).toString());
+				String localPath = Util.parseJsonUrl(url, "project_id" + project_id);
 				MyLog.log(TAG, "url :" + url);
 				int result = download(url, localPath);
 				if (result != 0) {

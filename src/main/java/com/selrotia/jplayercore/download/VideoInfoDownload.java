@@ -27,7 +27,7 @@ public class VideoInfoDownload extends DownloadBase {
 					return;
 				}
 				HashMap<String, String> hashMap=new HashMap<String, String>();
-				hashMap.put("v_id", new StringBuilder(String.valueOf(m_vId)).toString());
+				hashMap.put("v_id", String.valueOf(m_vId));
 				String url=urlSplicing("api/video/info", hashMap);
 				
 				String localPath = Util.parseJsonUrl(url,"videoInfo_" +m_vId);
