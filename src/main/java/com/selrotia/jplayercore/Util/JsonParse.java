@@ -62,36 +62,30 @@ public class JsonParse {
 
 			if (!duration.toString().equals("false")) {
 
-				String dura_tion = duration.getAsString();
-				beanlist.setDuration(dura_tion);
+				beanlist.setDuration(duration.getAsString());
 			}
 			MyLog.log(TAG, beanlist.getDuration());
 
 			if (!background.toString().equals("false")) {
-				String back_ground = background.getAsString();
-				beanlist.setBackgroud(back_ground);
+				beanlist.setBackgroud(background.getAsString());
 			}
 			MyLog.log(TAG, beanlist.getBackgroud());
 
 			if (!activity_start_date.toString().equals("false")) {
-				String start_date = activity_start_date.getAsString();
-				beanlist.setActivity_start_date(start_date);
+				beanlist.setActivity_start_date(activity_start_date.getAsString());
 			}
 			MyLog.log(TAG, "activity_start_date " + beanlist.getActivity_start_date());
 
 			if (!activity_end_date.toString().equals("false")) {
 
-				String end_date = activity_end_date.getAsString();
-				beanlist.setActivity_end_date(end_date);
+				beanlist.setActivity_end_date(activity_end_date.getAsString());
 			}
 
 			if (!activity_start_time.toString().equals("false")) {
-				String start_time = activity_start_time.getAsString();
-				beanlist.setActivity_start_time(start_time);
+				beanlist.setActivity_start_time(activity_start_time.getAsString());
 			}
 			if (!activity_end_time.toString().equals("false")) {
-				String end_time = activity_end_time.getAsString();
-				beanlist.setActivity_end_time(end_time);
+				beanlist.setActivity_end_time(activity_end_time.getAsString());
 			}
 			JsonArray array;
 			if (!column.toString().equals("false")) {
@@ -345,9 +339,7 @@ public class JsonParse {
 
 			JsonObject jodata = Parser.parse(reader).getAsJsonObject();
 
-			JsonElement video = jodata.get("data");
-
-			JsonElement data = video;
+			JsonElement data = jodata.get("data");
 
 			BeanList beanlist = BeanList.getBeanList();
 			List<VideoSummary> videoSummaries = beanlist.getSubscribeListSummaries();
@@ -403,9 +395,7 @@ public class JsonParse {
 
 			JsonObject jodata = Parser.parse(reader).getAsJsonObject();
 
-			JsonElement video = jodata.get("data");
-
-			JsonElement data = video;
+			JsonElement data = jodata.get("data");
 
 			BeanList beanlist = BeanList.getBeanList();
 			List<Apkinfo> apkinfoList = beanlist.getApkinfoList();

@@ -173,7 +173,7 @@ public class SubscriberAdapter
    		   else
    			  mIsFirstRow=false;
    		   layout_2.setTag(mIsFirstRow);
-   		   layout_2.addView(getItemView(childs.get(i),(i==childs.size()-1?true:false)));
+   		   layout_2.addView(getItemView(childs.get(i),i==childs.size()-1));
 		}
 	}
 	

@@ -689,7 +689,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 					|| (dbm.getAllColumn().size() != 0)) {
 				Button btn = new Button(this);
 				LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
-						ViewGroup.LayoutParams.MATCH_PARENT, (int) mResources
+						ViewGroup.LayoutParams.MATCH_PARENT, mResources
 								.getDimensionPixelSize(R.dimen.px90));
 				btn.setLayoutParams(lp);
 				btn.setGravity(Gravity.CENTER);
@@ -938,9 +938,8 @@ public class MainActivity extends Activity implements View.OnClickListener {
 					mDownlaodGameButton.setText(INSTALL_MC);
 					mDownlaodGameButton.setClickable(true);
 					Intent intent = new Intent("android.intent.action.VIEW");
-					String localPath = (String) msg.obj;
-					mGameLocalPath = localPath;
-					intent.setDataAndType(Uri.fromFile(new File(localPath)),
+					mGameLocalPath = (String) msg.obj;
+					intent.setDataAndType(Uri.fromFile(new File(mGameLocalPath)),
 							"application/vnd.android.package-archive");
 					try {
 						startActivity(intent);

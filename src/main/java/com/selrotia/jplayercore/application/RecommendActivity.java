@@ -322,7 +322,7 @@ public class RecommendActivity extends Activity {
 			if(childColumns != null){
 				for(j=0;j<childColumns.size();j++){
 					Button sbutton = setSbutton(childColumns.get(j).getColumn_name());
-					sbutton.setTag(Integer.valueOf(childnumber));
+					sbutton.setTag(childnumber);
 					sbutton.setId(childnumber + 1);
 					if(j == childColumns.size()-1 && i == PMenusize-1){
 						sbutton.setNextFocusDownId(sbutton.getId());
@@ -333,7 +333,7 @@ public class RecommendActivity extends Activity {
 				}
 			}else{
 				Button sbutton = setSbutton(multiColumns.get(i).getColumn_name());
-				sbutton.setTag(Integer.valueOf(childnumber));
+				sbutton.setTag(childnumber);
 				sbutton.setId(childnumber + 1);
 				if(i == PMenusize-1){
 					sbutton.setNextFocusDownId(sbutton.getId());

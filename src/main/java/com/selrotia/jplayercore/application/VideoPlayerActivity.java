@@ -115,7 +115,7 @@ public class VideoPlayerActivity extends Activity implements MediaPlayer.OnInfoL
         super.onCreate(icicle);
         if (!LibsChecker.checkVitamioLibs(this))
 			return;
-        projectId = Integer.valueOf(getIntent().getIntExtra("project_id", 0));
+        projectId = getIntent().getIntExtra("project_id", 0);
         MyLog.log(TAG, "projectId" + projectId);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
@@ -574,7 +574,7 @@ public class VideoPlayerActivity extends Activity implements MediaPlayer.OnInfoL
         String[] paths = null;
         int len = mVideoInfo.getVideoFileInfos().size();
         for (int i = 0; i < len; i++) {
-            VideoFileInfo vfi = (VideoFileInfo) mVideoInfo.getVideoFileInfos().get(i);
+            VideoFileInfo vfi = mVideoInfo.getVideoFileInfos().get(i);
             MyLog.log(TAG, "vfi.getHd() = " + vfi.getHd());
             if (qc == Integer.valueOf(vfi.getHd())) {
                 List<VideoFileInfoElement> vfieList = vfi.getFiles();
@@ -601,7 +601,7 @@ public class VideoPlayerActivity extends Activity implements MediaPlayer.OnInfoL
                     BeanList bl = BeanList.getBeanList();
                     mVideoInfo = bl.getVideoInfo(mVid);
                     if (mVideoInfo != null) {
-                        mPath = ((VideoFileInfo) mVideoInfo.getVideoFileInfos().get(0)).getPlayurl();
+                        mPath = mVideoInfo.getVideoFileInfos().get(0).getPlayurl();
                         if (mVideoInfo.getTitle() != null) {
                             mViewNameTextView.setText(mVideoInfo.getTitle());
                         }
@@ -938,7 +938,6 @@ public class VideoPlayerActivity extends Activity implements MediaPlayer.OnInfoL
 		((ImageView) topWindow.findViewById(R.id.qrcode)).setImageResource(R.drawable.jiangpin);
 		String[] dateAndTime = mActivityCurrentTime.split(" ");
 		String date = dateAndTime[0];
-		String s = dateAndTime[1];
 		MyLog.log(TAG, "date = " + date + " time = " + mCurrentHour + " endDate = " + endDate + " endTime = "
 				+ endTime);
 
@@ -993,7 +992,6 @@ public class VideoPlayerActivity extends Activity implements MediaPlayer.OnInfoL
 
     private void setQrTimestamp(int restTime) {
         String[] dateAndTime = mActivityCurrentTime.split(" ");
-        String s = dateAndTime[0];
         String[] hms = dateAndTime[1].split(":");
         int curHour = Integer.valueOf(hms[0]);
         int curMinute = Integer.valueOf(hms[1]);

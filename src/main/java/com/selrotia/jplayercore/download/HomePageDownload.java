@@ -93,14 +93,11 @@ public class HomePageDownload extends DownloadBase {
 							MyLog.log(TAG, "current time: " + dateStr);
 						}
 					} else {
-						Long cTime1 = System.currentTimeMillis();
-						Long cTime = cTime1 / 1000;
-						String cTimes = cTime.toString();
+						long cTime = System.currentTimeMillis() / 1000;
 						if (caseItem == 2) {
-							VideoPlayerActivity.currentTime = Long
-									.valueOf(cTimes);
+							VideoPlayerActivity.currentTime = cTime;
 						} else if (caseItem == 1) {
-							Util.currentTime = Long.valueOf(cTimes);
+							Util.currentTime = cTime;
 						}
 					}
 				} catch (Exception e) {

@@ -19,8 +19,7 @@ public class PackageInstallRecevicer extends BroadcastReceiver {
 				intentReciver.putExtra("PKGNAME", packageName);
 				intentReciver.putExtra("APPSTATECHANGED", "APP_ADD");
 				context.sendBroadcast(intentReciver);
-			} else if (intent.getAction().equals(Intent.ACTION_PACKAGE_REMOVED)) {				
-					packageName = intent.getDataString();
+			} else if (intent.getAction().equals(Intent.ACTION_PACKAGE_REMOVED)) {
 				Intent intentReciver = new Intent("APPSTATECHANGED");
 				intentReciver.putExtra("PKGNAME", packageName);
 				intentReciver.putExtra("APPSTATECHANGED", "APP_REMOVE");
