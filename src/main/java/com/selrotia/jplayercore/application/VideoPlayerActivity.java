@@ -92,7 +92,7 @@ public class VideoPlayerActivity extends Activity implements MediaPlayer.OnInfoL
     private long mConnectRate;
     private long newByte;
     private long oldByte;
-    private long mCurrentDaution = 0;
+    private long mCurrentPosition = 0;
     private TextView mViewNameTextView;
     private Boolean mIsConnect = false;
     private LinearLayout mBgLayout;
@@ -105,8 +105,8 @@ public class VideoPlayerActivity extends Activity implements MediaPlayer.OnInfoL
     private View topWindow = null;
     private PopupWindow mPopupWindow;
     private String[] mPaths;
-    private GifView gf1;
-    private MyCountDownTimer mc;
+    private GifView mGifView;
+    private MyCountDownTimer mCountDownTimer;
     private TimeThread mTimeThread;
     private int mNextShowPopTime = 0;
 
@@ -128,7 +128,7 @@ public class VideoPlayerActivity extends Activity implements MediaPlayer.OnInfoL
             finish();
         }
         if (isContinuePlay) {
-            mCurrentDaution = getIntent().getLongExtra("positopn", 0);
+            mCurrentPosition = getIntent().getLongExtra("positopn", 0);
         }
 
         mDuration = getIntent().getIntExtra("Duration", 10);
@@ -324,8 +324,8 @@ public class VideoPlayerActivity extends Activity implements MediaPlayer.OnInfoL
         if (mTimeThread != null) {
             mTimeThread.interrupt();
         }
-        if (mc != null) {
-            mc.cancel();
+        if (mCountDownTimer != null) {
+            mCountDownTimer.cancel();
         }
         handler.removeCallbacksAndMessages(null);
         closeActivityQrCode();
@@ -478,7 +478,7 @@ public class VideoPlayerActivity extends Activity implements MediaPlayer.OnInfoL
             } else {
                 Util.setDefaultQC(getApplicationContext(), 3);
             }
-            mCurrentDaution = mVideoView.getCurrentPosition();
+            mCurrentPosition = mVideoView.getCurrentPosition();
             findViewById(R.id.quality_control_layout).setVisibility(View.GONE);
             mMenuState = false;
             String[] paths = getVideoList(qc);
@@ -551,8 +551,8 @@ public class VideoPlayerActivity extends Activity implements MediaPlayer.OnInfoL
     @Override
     public void onPrepared(MediaPlayer mp) {
         mp.setPlaybackSpeed(1.0f);
-        if (mCurrentDaution != 0) {
-            mp.seekTo(mCurrentDaution);
+        if (mCurrentPosition != 0) {
+            mp.seekTo(mCurrentPosition);
             synchronized (this) {
                 showStartBeginningTotast();
                 mIsPlayBegin = true;
@@ -685,7 +685,7 @@ public class VideoPlayerActivity extends Activity implements MediaPlayer.OnInfoL
     protected void onStop() {
         MyLog.log(TAG, "onStop");
         if (mVideoView != null) {
-            mCurrentDaution = mVideoView.getCurrentPosition();
+            mCurrentPosition = mVideoView.getCurrentPosition();
             mVideoView.stopPlayback();
         }
         super.onStop();
@@ -849,8 +849,8 @@ public class VideoPlayerActivity extends Activity implements MediaPlayer.OnInfoL
         } else {
             mNextShowPopTime = 0;
         }
-        mc = new MyCountDownTimer(startTime * 1000, startTime * 1000);
-        mc.start();
+        mCountDownTimer = new MyCountDownTimer(startTime * 1000, startTime * 1000);
+        mCountDownTimer.start();
     }
 
     class MyCountDownTimer extends CountDownTimer {
@@ -874,13 +874,13 @@ public class VideoPlayerActivity extends Activity implements MediaPlayer.OnInfoL
     }
 
     private void resetMyCountDownTimer() {
-        if (mc != null) {
-            mc.cancel();
-            mc = null;
+        if (mCountDownTimer != null) {
+            mCountDownTimer.cancel();
+            mCountDownTimer = null;
         }
         MyLog.log(TAG, "resetMyCountDownTimer = " + (3600 - mNextShowPopTime));
-        mc = new MyCountDownTimer((3600 - mNextShowPopTime) * 1000, (3600 - mNextShowPopTime) * 1000);
-        mc.start();
+        mCountDownTimer = new MyCountDownTimer((3600 - mNextShowPopTime) * 1000, (3600 - mNextShowPopTime) * 1000);
+        mCountDownTimer.start();
         mNextShowPopTime = 0;
     }
 
@@ -921,12 +921,12 @@ public class VideoPlayerActivity extends Activity implements MediaPlayer.OnInfoL
 					}
 				}, 30 * 1000);
 			}
-			gf1 = (GifView) topWindow.findViewById(R.id.gif);
-			gf1.setVisibility(View.VISIBLE);
-			gf1.setGifImage(R.drawable.gif);
-			gf1.setShowDimension((int) getResources().getDimension(R.dimen.px50), (int) getResources().getDimension(
+			mGifView = (GifView) topWindow.findViewById(R.id.gif);
+			mGifView.setVisibility(View.VISIBLE);
+			mGifView.setGifImage(R.drawable.gif);
+			mGifView.setShowDimension((int) getResources().getDimension(R.dimen.px50), (int) getResources().getDimension(
 					R.dimen.px50));
-			gf1.setGifImageType(GifView.GifImageType.COVER);
+			mGifView.setGifImageType(GifView.GifImageType.COVER);
 		} catch (Exception e) {
 			MyLog.log(TAG, "showActivityQrCode e " + e.getMessage());
 		}
@@ -934,7 +934,7 @@ public class VideoPlayerActivity extends Activity implements MediaPlayer.OnInfoL
 	}
 
 	private void showPrizeImage() {
-		gf1.setVisibility(View.INVISIBLE);
+		mGifView.setVisibility(View.INVISIBLE);
 		((ImageView) topWindow.findViewById(R.id.qrcode)).setImageResource(R.drawable.jiangpin);
 		String[] dateAndTime = mActivityCurrentTime.split(" ");
 		String date = dateAndTime[0];
