@@ -83,15 +83,15 @@ public class ActivityCheck {
 
 		String[] datesString = date.split("-");
 		int year;
-		int mount;
+		int month;
 		int day;
 		boolean result = false;
 		if (datesString != null && datesString.length == 3) {
 			year = Integer.valueOf(datesString[0]);
-			mount = Integer.valueOf(datesString[1]);
+			month = Integer.valueOf(datesString[1]);
 			day = Integer.valueOf(datesString[2]);
 			// compare whole dates as yyyyMMdd, so a range may span months and years
-			int current = (year * 100 + mount) * 100 + day;
+			int current = (year * 100 + month) * 100 + day;
 			int start = (activityDatesStart[0] * 100 + activityDatesStart[1]) * 100 + activityDatesStart[2];
 			int end = (activityDatesEnd[0] * 100 + activityDatesEnd[1]) * 100 + activityDatesEnd[2];
 			if (current >= start && current <= end) {

@@ -23,7 +23,7 @@ import java.util.List;
 public class SubscriberAdapter
 {
 	private LinearLayout mSubscriberLayout;
-    private LinearLayout layout_2;	
+    private LinearLayout mRowLayout;	
     private DatabaseManager dbm;
 	private final String TAG="SubscriberAdapter";
     private final int CHILDSIZE=6;
@@ -109,21 +109,21 @@ public class SubscriberAdapter
 		return columnName;
 	}
 	
-	private void setRowLayout(LinearLayout fartherLayout,List<HomePageChildBean> childs,int position)
+	private void setRowLayout(LinearLayout parentLayout,List<HomePageChildBean> childs,int position)
 	{
 		for(int i=1;i<childs.size();i++)
 		{
 		   if((i-1)%CHILDSIZE==0) //每行横向列表开始
 		   {
-   			 layout_2=new LinearLayout(mContext);
-   			 layout_2.setTag(i);
-   			 layout_2.setOrientation(LinearLayout.HORIZONTAL);
+   			 mRowLayout=new LinearLayout(mContext);
+   			 mRowLayout.setTag(i);
+   			 mRowLayout.setOrientation(LinearLayout.HORIZONTAL);
    			 if(linearLp==null)
    			 {
    				linearLp = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT,LayoutParams.WRAP_CONTENT);
    			 }
-   			 layout_2.setLayoutParams(linearLp);
-   			 fartherLayout.addView(layout_2);
+   			 mRowLayout.setLayoutParams(linearLp);
+   			 parentLayout.addView(mRowLayout);
    			 mIsFirstColumn=true;
    		   }else //正常除第1列和最后一列的计算
    		   {
@@ -172,18 +172,18 @@ public class SubscriberAdapter
    			  mIsFirstRow=true;
    		   else
    			  mIsFirstRow=false;
-   		   layout_2.setTag(mIsFirstRow);
-   		   layout_2.addView(getItemView(childs.get(i),i==childs.size()-1));
+   		   mRowLayout.setTag(mIsFirstRow);
+   		   mRowLayout.addView(getItemView(childs.get(i),i==childs.size()-1));
 		}
 	}
 	
 	private LinearLayout getItemView(HomePageChildBean bean,boolean lastone)
 	{
 		LayoutInflater inflater=LayoutInflater.from(mContext);
-		LinearLayout layout1=(LinearLayout) inflater.inflate(R.layout.item_subcriber_setting, null);
+		LinearLayout itemLayout=(LinearLayout) inflater.inflate(R.layout.item_subcriber_setting, null);
 		LinearLayout.LayoutParams lp=new LinearLayout.LayoutParams((int)mResources.getDimension(R.dimen.px250),(int)mResources.getDimension(R.dimen.px60));
-		layout1.setLayoutParams(lp);
-		ImageButton button=(ImageButton)layout1.findViewById(R.id.checkbox);
+		itemLayout.setLayoutParams(lp);
+		ImageButton button=(ImageButton)itemLayout.findViewById(R.id.checkbox);
 		button.setTag(bean);
 		
 //		设置组内焦点
@@ -210,7 +210,7 @@ public class SubscriberAdapter
 		}
 		button.setOnClickListener(mCheckboxListener);
 		button.setOnFocusChangeListener(mCheckboxFocusChangeListener);
-		TextView name=(TextView)layout1.findViewById(R.id.item_column_name);
+		TextView name=(TextView)itemLayout.findViewById(R.id.item_column_name);
 		name.setText(bean.getColumn_name());
 		if(dbm.isColumnExistId(bean.getColumn_id()))
 		{
@@ -218,7 +218,7 @@ public class SubscriberAdapter
 			name.setTextColor(mResources.getColor(R.color.subscriber_item_text_color));
 		}
 			
-		return layout1;
+		return itemLayout;
 	}
 	
 	public void setCheckBoxListener(View.OnClickListener onclicklistener)

@@ -683,8 +683,8 @@ public class MainActivity extends Activity implements View.OnClickListener {
 				}
 			}
 		}
-		int PMenusize = mHomePageChildBeans.size();
-		for (int i = 0; i < PMenusize; i++) {
+		int SMenusize = mHomePageChildBeans.size();
+		for (int i = 0; i < SMenusize; i++) {
 			if ((index != SUBSCRIBER_INDEX) || (i != SUBSCRIBER_INDEX)
 					|| (dbm.getAllColumn().size() != 0)) {
 				Button btn = new Button(this);
@@ -720,7 +720,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 						R.drawable.second_menu_bg));
 				btn.setOnFocusChangeListener(mSecondMenuFocus);
 				btn.setId(i + 1);
-				if (i == PMenusize - 1) {
+				if (i == SMenusize - 1) {
 					btn.setNextFocusDownId(btn.getId());
 				}
 				mSecondMenuLayout.addView(btn);

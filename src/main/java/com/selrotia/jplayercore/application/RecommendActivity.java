@@ -69,7 +69,7 @@ public class RecommendActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.recommend_layout);
 		
-		getDate();
+		getData();
 		initView();
 		initGirdView();
 	}
@@ -291,7 +291,7 @@ public class RecommendActivity extends Activity {
     	    	
     }
     
-    private void getDate(){
+    private void getData(){
     	if(getIntent()!=null){
     		column_id = getIntent().getStringExtra("column_id");
 			type = getIntent().getIntExtra("type",-1);
@@ -313,18 +313,18 @@ public class RecommendActivity extends Activity {
 	private void initSmenu (){
 		MyLog.log(TAG,"initSmenu");
 		int j = 0;
-		int PMenusize = multiColumns.size();
-		MyLog.log(TAG,"initSmenu PMenusize = "+PMenusize);
+		int SMenusize = multiColumns.size();
+		MyLog.log(TAG,"initSmenu SMenusize = "+SMenusize);
 		// 按钮的tag即其栏目id在mMultiColumnsId中的下标
 		int childnumber = 0;
-		for(int i = 0;i < PMenusize;i++){
+		for(int i = 0;i < SMenusize;i++){
 			List<MultiColumn> childColumns = multiColumns.get(i).getChild_column();
 			if(childColumns != null){
 				for(j=0;j<childColumns.size();j++){
 					Button sbutton = setSbutton(childColumns.get(j).getColumn_name());
 					sbutton.setTag(childnumber);
 					sbutton.setId(childnumber + 1);
-					if(j == childColumns.size()-1 && i == PMenusize-1){
+					if(j == childColumns.size()-1 && i == SMenusize-1){
 						sbutton.setNextFocusDownId(sbutton.getId());
 					}
 					mMultiColumnsId.add(childColumns.get(j).getColumn_id());
@@ -335,7 +335,7 @@ public class RecommendActivity extends Activity {
 				Button sbutton = setSbutton(multiColumns.get(i).getColumn_name());
 				sbutton.setTag(childnumber);
 				sbutton.setId(childnumber + 1);
-				if(i == PMenusize-1){
+				if(i == SMenusize-1){
 					sbutton.setNextFocusDownId(sbutton.getId());
 				}
 				mMultiColumnsId.add(multiColumns.get(i).getColumn_id());
@@ -410,14 +410,14 @@ public class RecommendActivity extends Activity {
 		
 	}
 	
-    private void scrollToMiddleInVS(View view , View ffView){    	
-    	if(ffView != null){
+    private void scrollToMiddleInVS(View view , View curSMenuBtn){    	
+    	if(curSMenuBtn != null){
     		int location[] = new int[2];
 
         	// 获得view在屏幕上的坐标
         	view.getLocationOnScreen(location);
         	
-        	if(view.getY() > ffView.getY()){
+        	if(view.getY() > curSMenuBtn.getY()){
         		if(view.getY() > mSecondMenuSv.getHeight()/2){
         			mSecondMenuSv.smoothScrollBy(0, view.getHeight());
         		}       

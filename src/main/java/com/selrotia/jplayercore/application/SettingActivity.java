@@ -291,24 +291,24 @@ public class SettingActivity extends Activity implements
 
 		@Override
 		public void onClick(View v) {
-			final Button temp = (Button) v;
+			final Button clickedBtn = (Button) v;
 			final Apkinfo apkinfo = (Apkinfo) v.getTag();
-			if (getString(R.string.download).equals(temp.getText())) {
+			if (getString(R.string.download).equals(clickedBtn.getText())) {
 				mApkDownload.startApkDownload(apkinfo.getProject_id(),
 						apkinfo.getDown_url_path());
-			} else if (getString(R.string.start).equals(temp.getText())) {
+			} else if (getString(R.string.start).equals(clickedBtn.getText())) {
 				// 运行
 				String packgename = apkinfo.getPkg_name();
 				Intent intent2 = getPackageManager()
 						.getLaunchIntentForPackage(packgename);
 				if (intent2 == null) {
 					// 已被卸载
-					temp.setText(getString(R.string.download));
+					clickedBtn.setText(getString(R.string.download));
 					return;
 				}
 				intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				startActivity(intent2);
-			} else if (getString(R.string.install).equals(temp.getText())) {
+			} else if (getString(R.string.install).equals(clickedBtn.getText())) {
 				// 安装
 				Intent intent = new Intent();
 				intent.setAction(Intent.ACTION_VIEW);

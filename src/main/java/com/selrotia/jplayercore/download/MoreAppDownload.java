@@ -66,11 +66,11 @@ public class MoreAppDownload extends DownloadBase {
 				int preProgress = 0;
 				String localPath = Util.getStoragePath() + url.substring(url.lastIndexOf("/"));
 				MyLog.log(TAG, " url : " + url + " localPath : " + localPath);
-				File apkDir = new File(localPath);
+				File apkFile = new File(localPath);
 				
-				if(!apkDir.exists()) {
+				if(!apkFile.exists()) {
 					try {
-						apkDir.createNewFile();
+						apkFile.createNewFile();
 					} catch (IOException e1) {
 						e1.printStackTrace();
 					}

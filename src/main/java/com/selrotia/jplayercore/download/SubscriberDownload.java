@@ -72,11 +72,11 @@ public class SubscriberDownload extends DownloadBase {
 			@Override
 			public void run() {
 				MyLog.log(TAG, "download");
-				BeanList temp = BeanList.getBeanList();
+				BeanList beanList = BeanList.getBeanList();
 				if (isNextPage) {
 					int pageCount = 0;
 					try {
-						List<VideoSummary> videoSummarys = temp
+						List<VideoSummary> videoSummarys = beanList
 								.getSubscribeListSummaries();
 						pageCount = videoSummarys.size();
 					} catch (NullPointerException e) {
@@ -84,8 +84,8 @@ public class SubscriberDownload extends DownloadBase {
 					}
 					mPage = pageCount / PageSize + 1 ;
 				} else {
-					if (temp.getSubscribeListSummaries() != null) {
-						temp.setSubscribeListSummaries(null);
+					if (beanList.getSubscribeListSummaries() != null) {
+						beanList.setSubscribeListSummaries(null);
 					}
 					mPage = 1;
 
