@@ -133,25 +133,12 @@ public class SubscriberAdapter
    		   {
    			if(mIsLastColumn&&i>(childs.size()/CHILDSIZE-1)*CHILDSIZE) //如果是最后一列并且行数是最后一行
    			{
-   	   		    if(childs.size()/CHILDSIZE==1)
+   			    if(i>((childs.size()-2)/CHILDSIZE)*CHILDSIZE) //第1个子栏目不在行中
    			    {
-   			    	if(i>((childs.size()-2)/CHILDSIZE)*CHILDSIZE) //第1个子栏目不在行中
-   			    	{
-   				       mIsLastRow=true;
-   			    	}else
-   			    	{
-   				       mIsLastRow=false;
-   			    	}
+   				   mIsLastRow=true;
    			    }else
    			    {
-   			       if(i>((childs.size()-2)/CHILDSIZE)*CHILDSIZE)
-   			       {
-   				      mIsLastRow=true;
-   			       }else
-   			       {
-   				      mIsLastRow=false;
-   			       }
-   			
+   				   mIsLastRow=false;
    			    }
    			}else
    			{
