@@ -10,7 +10,6 @@ import com.selrotia.jplayercore.application.VideoPlayerActivity;
 
 import java.io.BufferedReader;
 import java.io.File;
-import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.util.HashMap;
 
@@ -71,14 +70,9 @@ public class HomePageDownload extends DownloadBase {
 					String url = "http://game.tvportal.example/api/game/GetBase";
 					HttpEntity he = httpConnect(url);
 					if (he != null) {
-						InputStream is = he.getContent();
-						InputStreamReader isr = new InputStreamReader(is);
-						BufferedReader br = new BufferedReader(isr);
 						String line;
-						try {
+						try (BufferedReader br = new BufferedReader(new InputStreamReader(he.getContent()))) {
 							line = br.readLine();
-						} finally {
-							br.close();
 						}
 						if (line != null) {
 							// the response is "time|id"
